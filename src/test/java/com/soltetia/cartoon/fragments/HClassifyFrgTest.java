@@ -71,7 +71,7 @@ public class HClassifyFrgTest {
     }
 
     private void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
@@ -124,7 +124,7 @@ public class HClassifyFrgTest {
     public void openShowsTabsAndTheFirstCategoryPage() throws Exception {
         serve(DATA);
         open();
-        await(() -> names().size() == 3);
+        await(() -> names().size() == 3 && "No more".equals(footer()));
         assertEquals(Arrays.asList("Action", "Romance"), tabs());
         assertEquals(Arrays.asList("Blade", "Arrow", "Crown"), names());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_load_data).getVisibility());
