@@ -164,9 +164,9 @@ public class OfflineCartoonDao extends OfflineDbBase {
         Cursor cursor = null;
         try {
             // Candidates are state-6 rows with a lower sectionsort. Among them, the row with the
-            // highest sectionid is returned.
+            // highest sectionsort is returned.
             String sql = "SELECT sectionid FROM offline_cartoon_table WHERE cartoonid = ? AND sectionsort < " + sectionSort
-                    + " AND offlinestate = ? order by sectionid desc";
+                    + " AND offlinestate = ? order by sectionsort desc";
             String[] selections = new String[]{String.valueOf(cartoonId), String.valueOf(6)};
             cursor = db.rawQuery(sql, selections);
             if (cursor.moveToFirst()) {

@@ -112,6 +112,10 @@ public class OfflineCartoonDaoTest {
         assertEquals(-1, OfflineCartoonDao.getNextSectionId(1, 4));
         assertEquals(-1, OfflineCartoonDao.getPrevSectionId(1, 4));
         assertEquals(-1, OfflineCartoonDao.getPrevSectionId(1, 99));
+
+        // Section ids that do not rise with the chapter order: the nearest earlier chapter.
+        OfflineCartoonDao.saveSections(2, "Dawn", "cover.png", Arrays.asList(section(9, 6, 1), section(5, 6, 2), section(7, 6, 3)));
+        assertEquals(5, OfflineCartoonDao.getPrevSectionId(2, 7));
     }
 
     @Test
