@@ -58,8 +58,7 @@ public class HClassifyFrg extends HBaseFragment {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(getLayoutId(), container, false);
-		return view;
+		return inflater.inflate(getLayoutId(), container, false);
 	}
 	
 	@Override
@@ -73,14 +72,14 @@ public class HClassifyFrg extends HBaseFragment {
 	}
 	
 	protected void initViews(View view) {
-		this.tabView = (CrClassifyScrollTabView) view.findViewById(R.id.tabview);
+		this.tabView = view.findViewById(R.id.tabview);
 		this.loadDataView = view.findViewById(R.id.ll_load_data);
 		this.progressView = view.findViewById(R.id.ll_progress);
 		this.noDataView = view.findViewById(R.id.ll_no_data);
 		this.errorRefreshView = view.findViewById(R.id.iv_error_refresh);
 		this.noData40013View = view.findViewById(R.id.ll_no_data_40013);
-		this.contentText = (TextView) view.findViewById(R.id.tv_content);
-		this.errorRefreshText = (TextView) view.findViewById(R.id.tv_error_refresh);
+		this.contentText = view.findViewById(R.id.tv_content);
+		this.errorRefreshText = view.findViewById(R.id.tv_error_refresh);
 		this.loadDataView.setVisibility(View.VISIBLE);
 		this.noDataView.setVisibility(View.GONE);
 		this.progressView.setVisibility(View.VISIBLE);
@@ -257,9 +256,9 @@ public class HClassifyFrg extends HBaseFragment {
 			FootView footView = new FootView(getActivity());
 			footViews.put(category.getCategoryId(), footView);
 			View view = LayoutInflater.from(getActivity()).inflate(R.layout.cr_classify_girdview_item, null);
-			GridViewWithHeaderAndFooter gridView=(GridViewWithHeaderAndFooter) view.findViewById(R.id.swipe_target);
+			GridViewWithHeaderAndFooter gridView=view.findViewById(R.id.swipe_target);
 			gridView.addFooterView(footView);
-			SwipeToLoadLayout swipeToLoadLayout=(SwipeToLoadLayout) view.findViewById(R.id.swipeToLoadLayout);
+			SwipeToLoadLayout swipeToLoadLayout=view.findViewById(R.id.swipeToLoadLayout);
 			swipeToLoadLayout.setOnRefreshListener(refreshListener);
 			ClassifyMangaAdapter adapter = new ClassifyMangaAdapter(getActivity());
 			adapter.setCallback(adapterCallback);

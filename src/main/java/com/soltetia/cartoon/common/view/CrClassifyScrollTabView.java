@@ -35,8 +35,8 @@ public class CrClassifyScrollTabView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.cr_classify_scroll_tab_view, this);
-        tabsLayout = (LinearLayout) findViewById(R.id.ll_tabs);
-        pagesLayout = (FrameLayout) findViewById(R.id.fl_pages);
+        tabsLayout = findViewById(R.id.ll_tabs);
+        pagesLayout = findViewById(R.id.fl_pages);
     }
 
     public void setLabelListener(LabelListener labelListener) {
