@@ -335,8 +335,8 @@ public class HClassifyFrg extends HBaseFragment {
             // The next start offset counts only items of view type 0; with 9 mangas and one item
             // of another type, the request starts at 9, not 10.
             int count=0;
-            for (CrClassifyMangaBean classifyMangasBean: adapter.getItems()) {
-				if (0==classifyMangasBean.getViewType()) {
+            for (CrClassifyMangaBean mangaBean: adapter.getItems()) {
+				if (0==mangaBean.getViewType()) {
 					count++;
 				}
 			}
@@ -414,12 +414,6 @@ public class HClassifyFrg extends HBaseFragment {
 
 		HttpRequests.requestCategoryMangas(start, PAGE_SIZE, categoryId, sort, new MHRCallbackListener<CrGetCategoryMangasBean>() {
 
-			// These copies keep the category, start and sort this request was made for, so the
-			// reply lands on that page even if the user has switched tabs or sort in the meantime.
-			int tempCategoryId = categoryId;
-			int tempStart = start;
-			int tempSort = sort;
-
 			@Override
 			public void onPreExecute() {
 
@@ -433,7 +427,7 @@ public class HClassifyFrg extends HBaseFragment {
 				// returns null here and goes to the network.
 				if (!asyncCacheLoaded && start <= 0) {
 					asyncCacheLoaded = true;
-					classifyMangasBean = (CrGetCategoryMangasBean) ResponseCache.readCache("cr_classify_" + tempCategoryId + "_" + tempSort);
+					classifyMangasBean = (CrGetCategoryMangasBean) ResponseCache.readCache("cr_classify_" + categoryId + "_" + sort);
 				}
 				return classifyMangasBean;
 			}
@@ -443,27 +437,27 @@ public class HClassifyFrg extends HBaseFragment {
 				// Only page 0 is cached, under the same key the read uses, so the cache always
 				// holds a first page and never a later one.
 				if (start <= 0) {
-					ResponseCache.writeCache(response, "cr_classify_" + tempCategoryId + "_" + tempSort);
+					ResponseCache.writeCache(response, "cr_classify_" + categoryId + "_" + sort);
 				}
 			}
 
 			@Override
 			public void onSuccess(CrGetCategoryMangasBean response) {
-				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(tempCategoryId);
+				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(categoryId);
 				if (null != swipeToLoadLayout) {
 					swipeToLoadLayout.setRefreshing(false);
 				}
 				// Refreshing is stopped before this check, so the spinner ends even when the reply
 				// is dropped.
-				if (response == null || pageAdapters == null || pageAdapters.size() <= 0 || !pageAdapters.containsKey(tempCategoryId)|| pageAdapters.get(tempCategoryId) == null)
+				if (response == null || pageAdapters == null || pageAdapters.size() <= 0 || !pageAdapters.containsKey(categoryId)|| pageAdapters.get(categoryId) == null)
 					return;
 				lastMessage = "";
-				FootView view = getFootView(tempCategoryId);
+				FootView view = getFootView(categoryId);
 				// Start 0 replaces the page's items; any other start appends to them.
-				if (tempStart == 0) {
-					pageAdapters.get(tempCategoryId).clear();
+				if (start == 0) {
+					pageAdapters.get(categoryId).clear();
 				}
-				pageAdapters.get(tempCategoryId).setMangas(response.getMangas());
+				pageAdapters.get(categoryId).setMangas(response.getMangas());
 				// An empty reply shows the empty footer; any items mark the footer finished.
 				if (CommonUtils.isEmpty(response.getMangas())) {
 					if (view == null) return;
@@ -478,11 +472,11 @@ public class HClassifyFrg extends HBaseFragment {
 
 			@Override
 			public void onCustomException(String failType, String message) {
-				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(tempCategoryId);
+				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(categoryId);
 				if (null != swipeToLoadLayout) {
 					swipeToLoadLayout.setRefreshing(false);
 				}
-				FootView view = getFootView(tempCategoryId);
+				FootView view = getFootView(categoryId);
 				if (view == null) return;
 
 				view.hideLoading();
@@ -497,11 +491,11 @@ public class HClassifyFrg extends HBaseFragment {
 
 			@Override
 			public void onFailure(HttpException error) {
-				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(tempCategoryId);
+				SwipeToLoadLayout swipeToLoadLayout = getSwipeLayout(categoryId);
 				if (null != swipeToLoadLayout) {
 					swipeToLoadLayout.setRefreshing(false);
 				}
-				FootView view = getFootView(tempCategoryId);
+				FootView view = getFootView(categoryId);
 				if (view == null) return;
 				view.hideLoading();
 			}
