@@ -34,13 +34,13 @@ public class OfflineCartoonDao extends OfflineDbBase {
         // Returns null when no row matches the pair or when the query throws.
         SQLiteDatabase db = getDatabase();
         Cursor cursor = null;
-        String otherVersionUrl = null;
+        String localUrl = null;
         try {
             String sql = "SELECT localurl FROM offline_cartoon_table WHERE cartoonid = ? AND sectionid =?";
             String[] selections = new String[]{String.valueOf(cartoonId), String.valueOf(sectionId)};
             cursor = db.rawQuery(sql, selections);
             if (cursor.moveToFirst()) {
-                otherVersionUrl = cursor.getString(cursor.getColumnIndexOrThrow("localurl"));
+                localUrl = cursor.getString(cursor.getColumnIndexOrThrow("localurl"));
             }
         } catch (Exception ex) {
             LogUtils.e(ex);
@@ -48,7 +48,7 @@ public class OfflineCartoonDao extends OfflineDbBase {
             closeCursor(cursor);
             closeDatabase();
         }
-        return otherVersionUrl;
+        return localUrl;
     }
 
 
@@ -154,11 +154,11 @@ public class OfflineCartoonDao extends OfflineDbBase {
      * @param sectionId 当前章节id
      */
     public static int getPrevSectionId(int cartoonId, int sectionId) {
-        int nextSectionId = -1;
+        int prevSectionId = -1;
         int sectionSort = getSectionSort(cartoonId, sectionId);
         // A missing row gives -1, and a sort of 0 is treated the same way.
         if (sectionSort <= 0) {
-            return nextSectionId;
+            return prevSectionId;
         }
         SQLiteDatabase db = getDatabase();
         Cursor cursor = null;
@@ -170,7 +170,7 @@ public class OfflineCartoonDao extends OfflineDbBase {
             String[] selections = new String[]{String.valueOf(cartoonId), String.valueOf(6)};
             cursor = db.rawQuery(sql, selections);
             if (cursor.moveToFirst()) {
-                nextSectionId = cursor.getInt(cursor.getColumnIndexOrThrow("sectionid"));
+                prevSectionId = cursor.getInt(cursor.getColumnIndexOrThrow("sectionid"));
             }
         } catch (Exception ex) {
             LogUtils.e(ex);
@@ -178,7 +178,7 @@ public class OfflineCartoonDao extends OfflineDbBase {
             closeCursor(cursor);
             closeDatabase();
         }
-        return nextSectionId;
+        return prevSectionId;
     }
 
     /**
@@ -632,10 +632,10 @@ public class OfflineCartoonDao extends OfflineDbBase {
             String sql = "SELECT offlinestate, cartoonid, sectionid FROM offline_cartoon_table";
             cursor = db.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                int ofineState = cursor.getInt(cursor.getColumnIndexOrThrow("offlinestate"));
+                int offlineState = cursor.getInt(cursor.getColumnIndexOrThrow("offlinestate"));
                 // The map is keyed by sectionid. When two cartoons have a section with the same
                 // id, the row read last wins.
-                if (ofineState != 6) {
+                if (offlineState != 6) {
                     int cartoonId = cursor.getInt(cursor.getColumnIndexOrThrow("cartoonid"));
                     int sectionId = cursor.getInt(cursor.getColumnIndexOrThrow("sectionid"));
                     sectionMaps.put(sectionId, cartoonId);
@@ -809,7 +809,7 @@ public class OfflineCartoonDao extends OfflineDbBase {
         }
         SQLiteDatabase db = getDatabase();
         Cursor cursor = null;
-        boolean isExits = false;
+        boolean exists = false;
         try {
             for (int cartoonId : ids) {
                 String sql = "SELECT cartoonid FROM offline_cartoon_table WHERE cartoonid =? ";
@@ -819,18 +819,18 @@ public class OfflineCartoonDao extends OfflineDbBase {
                 closeCursor(cursor);
                 cursor = db.rawQuery(sql, selections);
                 if (cursor.getCount() > 0) {
-                    isExits = true;
+                    exists = true;
                     break;
                 }
             }
         } catch (Exception e) {
             LogUtils.e(e);
-            isExits = false;
+            exists = false;
         } finally {
             closeCursor(cursor);
             closeDatabase();
         }
-        return isExits;
+        return exists;
     }
 
     /**
