@@ -197,12 +197,12 @@ public class OfflineCartoonDao extends OfflineDbBase {
             while (cursor.moveToNext()) {
                 String localUrl = cursor.getString(cursor.getColumnIndexOrThrow("localurl"));
                 // DISTINCT works on stored values, so null and an empty localurl come back as
-                // separate rows. Both become ROOT_DIR + "download/", and that path can then appear
+                // separate rows. Both become DEFAULT_LOCAL_URL, and that path can then appear
                 // twice in the list.
                 if (!TextUtils.isEmpty(localUrl)) {
                     list.add(localUrl);
                 } else {
-                    list.add(AppConfig.ROOT_DIR + "download/");
+                    list.add(AppConfig.DEFAULT_LOCAL_URL);
                 }
             }
         } catch (Exception ex) {
